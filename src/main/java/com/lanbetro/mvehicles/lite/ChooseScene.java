@@ -249,6 +249,8 @@ public class ChooseScene extends Activity {
 		if (soundReceiver != null)
 			unregisterReceiver(soundReceiver);
 		touchListener = null;
+		if (handler != null)
+			handler.removeMessages(0);
 		handler = null;
 		if (touchImage != null)
 			touchImage.setImageResource(0);

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Plays raw sound resources one at a time and broadcasts when a playback
@@ -50,8 +51,10 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 	 * The first descriptor cached for an id stays; later calls don't replace it.
 	 */
 	public final void cacheSound(Context ctx, int soundResid) {
+		if (descriptorCache.containsKey(soundResid))
+			return;
 		AssetFileDescriptor d = ctx.getResources().openRawResourceFd(soundResid);
-		if (d != null && !descriptorCache.containsKey(soundResid)) {
+		if (d != null) {
 			descriptorCache.put(soundResid, d);
 		}
 	}
@@ -95,6 +98,9 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 				// package file.
 				mainPlayer.setDataSource(d.getFileDescriptor(),
 						d.getStartOffset(), d.getLength());
+				// The player keeps its own copy of the file descriptor, so an uncached one can close.
+				if (!descriptorCache.containsKey(soundResid))
+					d.close();
 				mainPlayer.prepare();
 				mainPlayer.setLooping(false);
 				mainPlayer.start();
@@ -114,6 +120,12 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 	 */
 	public final void release() {
 		mainPlayer.stop();
+		Iterator cached = descriptorCache.values().iterator();
+		while (cached.hasNext())
+			try {
+				((AssetFileDescriptor) cached.next()).close();
+			} catch (IOException e) {
+			}
 		descriptorCache.clear();
 	}
 
