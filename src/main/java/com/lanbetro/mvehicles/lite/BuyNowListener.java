@@ -8,8 +8,8 @@ final class BuyNowListener implements View.OnClickListener {
 
 	private GameOver gameOver;
 
-	BuyNowListener(GameOver gameOver2) {
-		gameOver = gameOver2;
+	BuyNowListener(GameOver gameOver) {
+		this.gameOver = gameOver;
 	}
 
 	/*

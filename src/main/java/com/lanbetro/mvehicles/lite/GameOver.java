@@ -22,11 +22,11 @@ public class GameOver extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_over);
-		TextView dragToText = (TextView) this.findViewById(R.id.buy_txt);
-		dragToText.setTextColor(Color.BLACK);
+		TextView buyText = (TextView) this.findViewById(R.id.buy_txt);
+		buyText.setTextColor(Color.BLACK);
 		// Set global font for the current activity
 		Typeface typeface = ((ApplicationEx) getApplication()).getTypeface();
-		dragToText.setTypeface(typeface);
+		buyText.setTypeface(typeface);
 		ImageView close = (ImageView) this.findViewById(R.id.go_back);
 		close.setOnClickListener(new GameOverCloseListener(this));
 		ImageView buy = (ImageView) this.findViewById(R.id.buy_now);

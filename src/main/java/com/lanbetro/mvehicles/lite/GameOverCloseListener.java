@@ -6,8 +6,8 @@ final class GameOverCloseListener implements View.OnClickListener {
 
 	private GameOver gameOver;
 
-	GameOverCloseListener(GameOver gameOver2) {
-		gameOver = gameOver2;
+	GameOverCloseListener(GameOver gameOver) {
+		this.gameOver = gameOver;
 	}
 
 	/*
