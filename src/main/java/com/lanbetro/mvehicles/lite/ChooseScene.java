@@ -199,23 +199,23 @@ public class ChooseScene extends Activity {
 
 		sceneIndex = 0;
 
-		nameText = (TextView) this.findViewById(R.id.vehicle_touch_name);
+		nameText = this.findViewById(R.id.vehicle_touch_name);
 		nameText.setTextColor(Color.BLACK);
-		dragToText = (TextView) this.findViewById(R.id.vehicle_drag_to);
+		dragToText = this.findViewById(R.id.vehicle_drag_to);
 		dragToText.setTextColor(Color.BLACK);
 
 		typeface = ((ApplicationEx) getApplication()).getTypeface();
 		nameText.setTypeface(typeface);
 		dragToText.setTypeface(typeface);
 
-		touchImage = (ImageView) this.findViewById(R.id.vehicle_touch);
+		touchImage = this.findViewById(R.id.vehicle_touch);
 		touchImage.bringToFront();
 		touchListener = new VehicleTouchListener(this);
 		touchImage.setOnTouchListener(touchListener);
 		vehicleImages = new ImageView[3];
-		vehicleImages[0] = (ImageView) this.findViewById(R.id.vehicle_v1);
-		vehicleImages[1] = (ImageView) this.findViewById(R.id.vehicle_v2);
-		vehicleImages[2] = (ImageView) this.findViewById(R.id.vehicle_v3);
+		vehicleImages[0] = this.findViewById(R.id.vehicle_v1);
+		vehicleImages[1] = this.findViewById(R.id.vehicle_v2);
+		vehicleImages[2] = this.findViewById(R.id.vehicle_v3);
 
 		soundReceiver = new ChooseSceneReceiver(this);
 		IntentFilter filter = new IntentFilter();

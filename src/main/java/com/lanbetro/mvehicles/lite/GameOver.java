@@ -22,14 +22,14 @@ public class GameOver extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_over);
-		TextView buyText = (TextView) this.findViewById(R.id.buy_txt);
+		TextView buyText = this.findViewById(R.id.buy_txt);
 		buyText.setTextColor(Color.BLACK);
 		// Set global font for the current activity
 		Typeface typeface = ((ApplicationEx) getApplication()).getTypeface();
 		buyText.setTypeface(typeface);
-		ImageView close = (ImageView) this.findViewById(R.id.go_back);
+		ImageView close = this.findViewById(R.id.go_back);
 		close.setOnClickListener(new GameOverCloseListener(this));
-		ImageView buy = (ImageView) this.findViewById(R.id.buy_now);
+		ImageView buy = this.findViewById(R.id.buy_now);
 		buy.setOnClickListener(new BuyNowListener(this));
 	}
 }

@@ -37,7 +37,7 @@ public class ResultScene extends Activity {
 		setContentView(R.layout.result_scene);
 
 		// texts
-		TextView text = (TextView) this.findViewById(R.id.vehicle_goes_to);
+		TextView text = this.findViewById(R.id.vehicle_goes_to);
 		text.setTextColor(Color.BLACK);
 		Typeface typeface = ((ApplicationEx) this.getApplication())
 				.getTypeface();
@@ -50,10 +50,10 @@ public class ResultScene extends Activity {
 				intent.getCharSequenceExtra("destination_name")));
 
 		// images
-		vehicleImage = (ImageView) this.findViewById(R.id.vehicle);
+		vehicleImage = this.findViewById(R.id.vehicle);
 		// A missing extra gives 0, which leaves the image empty.
 		vehicleImage.setImageResource(intent.getIntExtra("vehicle_resid", 0));
-		destinationImage = (ImageView) this.findViewById(R.id.destination);
+		destinationImage = this.findViewById(R.id.destination);
 		destinationImage.setImageResource(intent.getIntExtra(
 				"destination_resid", 0));
 

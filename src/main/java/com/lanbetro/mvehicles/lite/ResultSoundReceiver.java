@@ -43,7 +43,7 @@ final class ResultSoundReceiver extends BroadcastReceiver {
 				// the destination name just finished. play the vehicle sound
 				scene.soundPlayer.play(scene, scene.soundQueue[3]);
 				// and show the arrow
-				ImageView arrow = (ImageView) (scene.findViewById(R.id.arrow));
+				ImageView arrow = scene.findViewById(R.id.arrow);
 				arrow.setVisibility(View.VISIBLE);
 				// Clicking the arrow is what lets ResultSceneHandler finish the activity.
 				arrow.setOnClickListener(new ArrowClickListener(this, handler));
