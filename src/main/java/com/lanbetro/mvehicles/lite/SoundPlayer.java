@@ -23,7 +23,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 	/**
 	 * Cached descriptors by sound resource id
 	 */
-	private HashMap descriptorCache;
+	private HashMap<Integer, AssetFileDescriptor> descriptorCache;
 	private MediaPlayer idlePlayer, mainPlayer;
 	/**
 	 * Context of the sound currently playing
@@ -41,7 +41,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 	}
 
 	private SoundPlayer() {
-		descriptorCache = new HashMap();
+		descriptorCache = new HashMap<>();
 		idlePlayer = new MediaPlayer();
 		mainPlayer = new MediaPlayer();
 		mainPlayer.setOnCompletionListener(this);
@@ -78,7 +78,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 		// Failures are swallowed: nothing plays and no broadcast is sent, so receivers waiting to
 		// chain sounds get nothing.
 		try {
-			d = (AssetFileDescriptor) descriptorCache.get(soundResid);
+			d = descriptorCache.get(soundResid);
 			if (d == null)
 				d = ctx.getResources().openRawResourceFd(soundResid);
 			if (d != null) {
@@ -120,10 +120,10 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 	 */
 	public final void release() {
 		mainPlayer.stop();
-		Iterator cached = descriptorCache.values().iterator();
+		Iterator<AssetFileDescriptor> cached = descriptorCache.values().iterator();
 		while (cached.hasNext())
 			try {
-				((AssetFileDescriptor) cached.next()).close();
+				cached.next().close();
 			} catch (IOException e) {
 			}
 		descriptorCache.clear();
