@@ -44,10 +44,9 @@ public class ResultScene extends Activity {
 		text.setTypeface(typeface);
 		// get data
 		Intent intent = this.getIntent();
-		text.setText(new StringBuilder().append(intent
-				.getCharSequenceExtra("vehicle_name")).append("\n").append(
-				getString(R.string.goes_to)).append(" ").append(
-				intent.getCharSequenceExtra("destination_name")));
+		text.setText(intent.getCharSequenceExtra("vehicle_name") + "\n"
+				+ getString(R.string.goes_to) + " "
+				+ intent.getCharSequenceExtra("destination_name"));
 
 		// images
 		vehicleImage = this.findViewById(R.id.vehicle);
