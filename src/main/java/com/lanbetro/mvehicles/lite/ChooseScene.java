@@ -81,13 +81,13 @@ public class ChooseScene extends Activity {
 		// Decoys are compared by destination image id, starting at the current row so at least one
 		// draw happens. Both loops end only if sceneData holds three or more different destination
 		// images.
-		int t = sceneData[sceneIndex][1];
-		while (sceneData[i][1] == t)
+		int targetImage = sceneData[sceneIndex][1];
+		while (sceneData[i][1] == targetImage)
 			i = random.nextInt(optionCount);
 		// choose a third destination that's not the same as either the target
 		// or the second destination
 		int j = sceneIndex;
-		while (sceneData[j][1] == t || sceneData[j][1] == sceneData[i][1])
+		while (sceneData[j][1] == targetImage || sceneData[j][1] == sceneData[i][1])
 			j = random.nextInt(optionCount);
 		// The decoys fill the two slots other than targetIndex, the first decoy in the
 		// lower-numbered one.
@@ -309,14 +309,14 @@ public class ChooseScene extends Activity {
 			// get the position of the "drag to" text and move
 			int[] textLocation = new int[2];
 			dragToText.getLocationInWindow(textLocation);
-			int[] l = new int[2];
-			touchImage.getLocationInWindow(l);
+			int[] imageLocation = new int[2];
+			touchImage.getLocationInWindow(imageLocation);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) touchImage
 					.getLayoutParams();
 			// Puts the image bottom 10 px above the text. Example: margin 0, text top 400, image
 			// top 100 and height 150 gives 0 + 400 - 10 - 250 = 140.
 			params.topMargin = params.topMargin + textLocation[1] - 10
-					- (l[1] + touchImage.getHeight());
+					- (imageLocation[1] + touchImage.getHeight());
 			// ACTION_UP and onResume snap the image back to these margins.
 			savedTopMargin = params.topMargin;
 			savedLeftMargin = params.leftMargin;
