@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Plays raw sound resources one at a time and broadcasts when a playback
@@ -120,10 +119,9 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener,
 	 */
 	public final void release() {
 		mainPlayer.stop();
-		Iterator<AssetFileDescriptor> cached = descriptorCache.values().iterator();
-		while (cached.hasNext())
+		for (AssetFileDescriptor cached : descriptorCache.values())
 			try {
-				cached.next().close();
+				cached.close();
 			} catch (IOException e) {
 			}
 		descriptorCache.clear();
